@@ -1,0 +1,18 @@
+package com.synonor.punjabistatus;
+
+import com.google.android.gms.ads.AdListener;
+
+class AdLoadListener extends AdListener{
+	
+	final MainActivity activity;
+
+    AdLoadListener(MainActivity activity){
+    	this.activity = activity;
+    }
+    
+	@Override
+	public void a() {
+		activity.interstitial.loadAd(activity.adRequest);
+	}
+	
+}
