@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
 	
 	public void fetchNotification(){
 		String notificationData = "";
-		String url = "http://"+version;
+		String url = "http://"+host+"/notification?v="+version;
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpGet get = new HttpGet(url);
 		

@@ -52,7 +52,7 @@ public class StatusUpdateTask extends AsyncTask<String, Void, String> {
                 String lastDate = activity.dataAdapter.getLatestId();
                 // Syncing is skipped when getLatestId returns "0".
                 if (!"0".equals(lastDate)) {
-                    activity.syncStatuses(lastDate);
+                    activity.syncStatuses(activity.host + "/statuses/" + lastDate);
                 }
 
                 // close db
