@@ -12,7 +12,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebViewClient;
+
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -182,5 +190,23 @@ public class MainActivityTest {
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://elsewhere.example/page", view.getDataString());
+	}
+
+	@Test
+	public void pageCallsEveryMethodOfTheAndroidObjectAndNoOther() throws Exception {
+		String page = new String(activity.getAssets().open("index.html").readAllBytes(), StandardCharsets.UTF_8);
+		Set<String> offered = new TreeSet<>();
+		for (Method method : MainActivity$WebAppInterface.class.getMethods()) {
+			if (method.isAnnotationPresent(JavascriptInterface.class)) {
+				offered.add(method.getName());
+			}
+		}
+		Set<String> called = new TreeSet<>();
+		Matcher call = Pattern.compile("Android\\.(\\w+)\\(").matcher(page);
+		while (call.find()) {
+			called.add(call.group(1));
+		}
+		assertEquals(offered, called);
+		assertTrue(page.contains("function showNotification(text)"));
 	}
 }
