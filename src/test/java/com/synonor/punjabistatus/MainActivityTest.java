@@ -3,6 +3,7 @@ package com.synonor.punjabistatus;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.webkit.WebViewClient;
 
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -68,7 +70,7 @@ public class MainActivityTest {
 		ShadowWebView web = shadowOf(activity.webView);
 		assertEquals("file:///android_asset/index.html", web.getLastLoadedUrl());
 		assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
-		assertTrue(android != null);
+		assertNotNull(android);
 		assertTrue("banner loaded, interstitial requested", activity.interstitial.a());
 		assertTrue(activity.progressDialog.isShowing());
 
@@ -132,7 +134,7 @@ public class MainActivityTest {
 			waiting[copy] = activity.interstitial.a();
 		}
 		// the 1st copy shows the ad, the 3rd requests the next, the 6th shows it
-		assertEquals("[false, false, true, true, true, false]", java.util.Arrays.toString(waiting));
+		assertEquals("[false, false, true, true, true, false]", Arrays.toString(waiting));
 
 		android.copyToClipThis("s"); // 7th
 		android.copyToClipThis("s"); // 8th requests the next
