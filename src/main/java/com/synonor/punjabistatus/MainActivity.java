@@ -82,7 +82,7 @@ public class MainActivity extends Activity {
 	    	Log.d("TAG_NAME", e.getMessage());
 	    } 
 		
-		if(newstatuses != "" || newstatuses != "[]"){
+		if(!newstatuses.equals("") && !newstatuses.equals("[]")){
 			try {
 				newStatusCount = dataAdapter.insertStatuses(newstatuses);
 			} catch (JSONException e) {
@@ -161,7 +161,7 @@ public class MainActivity extends Activity {
 	    	Log.d("TAG_NAME", e.getMessage());
 	    } 
 		
-		if(notificationData != ""){
+		if(!notificationData.equals("")){
 			//take off newlines
 			notification = notificationData.replace("\r\n"," ").replace("\n"," ").replace("\r"," ");
 		}

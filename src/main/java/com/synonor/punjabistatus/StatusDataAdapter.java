@@ -40,7 +40,7 @@ public class StatusDataAdapter {
 			statusValues.put("added_by", (String) currentStatus.get("added_by"));
 			statusValues.put("fav", 0);
 			try{
-				database.insert("statuses", null, statusValues); 
+				database.insertOrThrow("statuses", null, statusValues); 
 			}catch(SQLException e){
 				totalInserted--;
 				Log.e("DataAdapter", "update Error >>" + e.toString());
