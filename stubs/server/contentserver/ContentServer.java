@@ -1,4 +1,4 @@
-// Stand-in for the app's content server (MainActivity.host), which can't be had here: plain JDK,
+// Stand-in for the app's content server (MainActivity.host), which can't be had here: the JDK's HttpServer,
 // on 127.0.0.1, its statuses kept in memory from seed.tsv beside it (id, category, added_by, status).
 package contentserver;
 
@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 public class ContentServer {
 
@@ -47,8 +49,8 @@ public class ContentServer {
 		StringBuilder json = new StringBuilder("[");
 		for (String[] s : statuses) {
 			if (Long.parseLong(s[0]) > latest) {
-				json.append(json.length() > 1 ? "," : "").append("{\"id\":").append(quote(s[0])).append(",\"category\":").append(quote(s[1]))
-						.append(",\"added_by\":").append(quote(s[2])).append(",\"status\":").append(quote(s[3])).append('}');
+				json.append(json.length() > 1 ? "," : "").append("{\"id\":").append(JSONObject.quote(s[0])).append(",\"category\":").append(JSONObject.quote(s[1]))
+						.append(",\"added_by\":").append(JSONObject.quote(s[2])).append(",\"status\":").append(JSONObject.quote(s[3])).append('}');
 			}
 		}
 		return json.append(']').toString();
@@ -63,20 +65,6 @@ public class ContentServer {
 		String id = "" + (Long.parseLong(statuses.get(statuses.size() - 1)[0]) + 1);
 		statuses.add(new String[] {id, values.getOrDefault("category", ""), values.getOrDefault("added_by", ""), values.getOrDefault("status", "")});
 		return "Thank you, your status has been received.";
-	}
-
-	private static String quote(String text) {
-		StringBuilder quoted = new StringBuilder("\"");
-		for (char c : text.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				quoted.append('\\').append(c);
-			} else if (c < ' ') {
-				quoted.append(String.format("\\u%04x", (int) c));
-			} else {
-				quoted.append(c);
-			}
-		}
-		return quoted.append('"').toString();
 	}
 
 	private static void reply(HttpExchange exchange, String type, String body) throws IOException {
