@@ -2,9 +2,9 @@ package com.synonor.punjabistatus;
 
 class CopyLoadAdTask implements Runnable {
 
-	final MainActivity$WebAppInterface webAppInterface;
+	final WebAppInterface webAppInterface;
 	
-    public CopyLoadAdTask(MainActivity$WebAppInterface webInterface) {
+    public CopyLoadAdTask(WebAppInterface webInterface) {
     	webAppInterface = webInterface;
 	}
 

@@ -2,9 +2,9 @@ package com.synonor.punjabistatus;
 
 class CopyShowAdTask implements Runnable {
 
-	final MainActivity$WebAppInterface webAppInterface;
+	final WebAppInterface webAppInterface;
 	
-    public CopyShowAdTask(MainActivity$WebAppInterface webInterface) {
+    public CopyShowAdTask(WebAppInterface webInterface) {
     	webAppInterface = webInterface;
 	}
 

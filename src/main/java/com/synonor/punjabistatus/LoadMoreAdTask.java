@@ -2,9 +2,9 @@ package com.synonor.punjabistatus;
 
 class LoadMoreAdTask implements Runnable {
 
-	final MainActivity$WebAppInterface webAppInterface;
+	final WebAppInterface webAppInterface;
 	
-    public LoadMoreAdTask(MainActivity$WebAppInterface webInterface) {
+    public LoadMoreAdTask(WebAppInterface webInterface) {
     	webAppInterface = webInterface;
 	}
 

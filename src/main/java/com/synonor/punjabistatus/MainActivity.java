@@ -54,7 +54,7 @@ public class MainActivity extends Activity {
 		webView.clearCache(true);	
 		webView.getSettings().setJavaScriptEnabled(true);	
 		webView.setBackgroundColor(0);
-		webView.addJavascriptInterface(new MainActivity$WebAppInterface(this, this), "Android");
+		webView.addJavascriptInterface(new WebAppInterface(this, this), "Android");
 		webView.loadUrl("file:///android_asset/index.html");
 		
 	    adView.loadAd(adRequest);

@@ -2,9 +2,9 @@ package com.synonor.punjabistatus;
 
 class ShowMoreAdTask implements Runnable {
 
-	final MainActivity$WebAppInterface webAppInterface;
+	final WebAppInterface webAppInterface;
 	
-    public ShowMoreAdTask(MainActivity$WebAppInterface webInterface) {
+    public ShowMoreAdTask(WebAppInterface webInterface) {
     	webAppInterface = webInterface;
 	}
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class MainActivityTest {
 
 	MainActivity activity;
-	MainActivity$WebAppInterface android;
+	WebAppInterface android;
 
 	/** Starts MainActivity against host, as Robolectric starts it, until StatusUpdateTask has reached initViews. */
 	static MainActivity start(String host) throws InterruptedException {
@@ -54,8 +54,8 @@ public class MainActivityTest {
 		return activity;
 	}
 
-	static MainActivity$WebAppInterface android(MainActivity activity) {
-		return (MainActivity$WebAppInterface) shadowOf(activity.webView).getJavascriptInterface("Android");
+	static WebAppInterface android(MainActivity activity) {
+		return (WebAppInterface) shadowOf(activity.webView).getJavascriptInterface("Android");
 	}
 
 	@Before
@@ -198,7 +198,7 @@ public class MainActivityTest {
 	public void pageCallsEveryMethodOfTheAndroidObjectAndNoOther() throws Exception {
 		String page = new String(activity.getAssets().open("index.html").readAllBytes(), StandardCharsets.UTF_8);
 		Set<String> offered = new TreeSet<>();
-		for (Method method : MainActivity$WebAppInterface.class.getMethods()) {
+		for (Method method : WebAppInterface.class.getMethods()) {
 			if (method.isAnnotationPresent(JavascriptInterface.class)) {
 				offered.add(method.getName());
 			}

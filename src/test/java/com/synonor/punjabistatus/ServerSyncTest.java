@@ -70,7 +70,7 @@ public class ServerSyncTest {
 	@Test
 	public void sendStatusShowsSendingAndReturnsTheServersAnswerOrNoInternet() throws Exception {
 		MainActivity activity = MainActivityTest.start(server.host());
-		MainActivity$WebAppInterface android = MainActivityTest.android(activity);
+		WebAppInterface android = MainActivityTest.android(activity);
 		// the page calls the "Android" object on the WebView's own thread
 		FutureTask<String> send = new FutureTask<>(() -> android.sendStatus(server.host() + "/send?status=Sat%20Sri%20Akal&category=2&added_by=Me"));
 		new Thread(send).start();

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-public class MainActivity$WebAppInterface {
+public class WebAppInterface {
 
 	
     Context context;
@@ -21,7 +21,7 @@ public class MainActivity$WebAppInterface {
     private int copyCount;;
 
     /** Instantiate the interface and set the context */
-    MainActivity$WebAppInterface(MainActivity act, Context c) {
+    WebAppInterface(MainActivity act, Context c) {
     	activity = act;
     	loadCount = 0;
     	copyCount = 0;
