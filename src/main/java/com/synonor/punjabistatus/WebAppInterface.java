@@ -18,7 +18,7 @@ public class WebAppInterface {
     Context context;
     final MainActivity activity; 
     private int loadCount;
-    private int copyCount;;
+    private int copyCount;
 
     /** Instantiate the interface and set the context */
     WebAppInterface(MainActivity act, Context c) {
