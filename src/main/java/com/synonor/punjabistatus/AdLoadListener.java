@@ -11,7 +11,7 @@ class AdLoadListener extends AdListener{
     }
     
 	@Override
-	public void a() {
+	public void onAdLoaded() {
 		activity.interstitial.loadAd(activity.adRequest);
 	}
 	

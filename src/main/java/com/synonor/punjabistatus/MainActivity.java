@@ -95,7 +95,7 @@ public class MainActivity extends Activity {
 	
 	public void showInterstitial(boolean showDelayed){
 		
-		if(interstitial.a()){
+		if(interstitial.isLoaded()){
 			
 			if(showDelayed){
 				new Handler().postDelayed(new ShowAdTask(this)	, 4000 );

@@ -71,7 +71,7 @@ public class MainActivityTest {
 		assertEquals("file:///android_asset/index.html", web.getLastLoadedUrl());
 		assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
 		assertNotNull(android);
-		assertTrue("banner loaded, interstitial requested", activity.interstitial.a());
+		assertTrue("banner loaded, interstitial requested", activity.interstitial.isLoaded());
 		assertTrue(activity.progressDialog.isShowing());
 
 		web.getWebViewClient().onPageFinished(activity.webView, web.getLastLoadedUrl());
@@ -131,7 +131,7 @@ public class MainActivityTest {
 		boolean[] waiting = new boolean[6];
 		for (int copy = 0; copy < 6; copy++) {
 			android.copyToClipThis("s");
-			waiting[copy] = activity.interstitial.a();
+			waiting[copy] = activity.interstitial.isLoaded();
 		}
 		// the 1st copy shows the ad, the 3rd requests the next, the 6th shows it
 		assertEquals("[false, false, true, true, true, false]", Arrays.toString(waiting));
@@ -142,13 +142,13 @@ public class MainActivityTest {
 			android.loadmoreAd();
 		}
 		android.getCatStatusMethod(1, 1); // the 6th load
-		assertTrue(activity.interstitial.a());
+		assertTrue(activity.interstitial.isLoaded());
 		android.loadmoreAd(); // the 7th shows it
-		assertFalse(activity.interstitial.a());
+		assertFalse(activity.interstitial.isLoaded());
 		android.loadmoreAd();
 		android.loadmoreAd();
 		android.loadmoreAd(); // the 10th requests the next
-		assertTrue(activity.interstitial.a());
+		assertTrue(activity.interstitial.isLoaded());
 	}
 
 	@Test

@@ -1,8 +1,8 @@
-// Stand-in for Google Mobile Ads' AdListener (not rebuilt here): a() is called once an ad has loaded.
+// Stand-in for Google Mobile Ads' AdListener (not rebuilt here): onAdLoaded() is called once an ad has loaded.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-	public void a() {
+	public void onAdLoaded() {
 	}
 }

@@ -18,7 +18,7 @@ public class AdView extends View {
 		post(new Runnable() {
 			public void run() {
 				if (listener != null) {
-					listener.a();
+					listener.onAdLoaded();
 				}
 			}
 		});

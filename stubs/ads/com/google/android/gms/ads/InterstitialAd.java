@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' InterstitialAd (not rebuilt here): a request "loads" at once,
-// a() tells whether a loaded ad waits to be shown, and show() uses it up.
+// isLoaded() tells whether a loaded ad waits to be shown, and show() uses it up.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ public class InterstitialAd {
 		loaded = true;
 	}
 
-	public boolean a() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
