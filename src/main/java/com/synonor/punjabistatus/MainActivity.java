@@ -50,7 +50,7 @@ public class MainActivity extends Activity {
 		webView = (WebView) findViewById(R.id.webview);
 		showLoading();
 			
-		webView.setWebViewClient(new PageFinishedClient(this, this));	
+		webView.setWebViewClient(new PageFinishedClient(this));	
 		webView.clearCache(true);	
 		webView.getSettings().setJavaScriptEnabled(true);	
 		webView.setBackgroundColor(0);
