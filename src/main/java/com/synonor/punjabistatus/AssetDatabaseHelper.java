@@ -24,7 +24,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
 	public AssetDatabaseHelper(Context context)
 	{
 		super(context, databaseName, null, 1);// database version
-		if(Build.VERSION.SDK_INT >= 17){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 			databasePath = context.getApplicationInfo().dataDir + "/databases/";
 		}
 		else

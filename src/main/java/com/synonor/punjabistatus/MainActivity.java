@@ -3,6 +3,7 @@ package com.synonor.punjabistatus;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -53,7 +54,7 @@ public class MainActivity extends Activity {
 		webView.setWebViewClient(new PageFinishedClient(this));	
 		webView.clearCache(true);	
 		webView.getSettings().setJavaScriptEnabled(true);	
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.addJavascriptInterface(new WebAppInterface(this, this), "Android");
 		webView.loadUrl("file:///android_asset/index.html");
 		

@@ -35,7 +35,7 @@ public class WebAppInterface {
     @JavascriptInterface
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void copyToClipThis(String statusText){
-	   if(Build.VERSION.SDK_INT < 11){
+	   if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 		   ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE); 
 		   clip.setText(statusText);
 	    } else{
