@@ -4,8 +4,8 @@ class ShowAdTask implements Runnable {
 
 	final MainActivity activity;
 	
-    public ShowAdTask(MainActivity mainthread) {
-		activity = mainthread;
+    public ShowAdTask(MainActivity mainActivity) {
+		activity = mainActivity;
 	}
 
 	public void run() {
