@@ -4,8 +4,6 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import java.util.Date;
-
 public class StatusUpdateTask extends AsyncTask<String, Void, String> {
 
     final MainActivity activity;
@@ -29,8 +27,7 @@ public class StatusUpdateTask extends AsyncTask<String, Void, String> {
             // if it is more that 24hrs since last update
 
             // version == now
-            Date date = new Date(System.currentTimeMillis());
-            activity.version = date.getTime();
+            activity.version = System.currentTimeMillis();
 
             SharedPreferences sPrefs = activity.getSharedPreferences("statusPrefs", android.content.Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sPrefs.edit();
